@@ -1,0 +1,44 @@
+package com.calrenor.ms.gateway.security.authentication.impl;
+
+import com.calrenor.ms.gateway.core.json.BaseJsonObject;
+import com.calrenor.ms.gateway.security.client.UserFeignClient;
+import com.calrenor.ms.gateway.security.client.service.LoginUser;
+import com.calrenor.ms.gateway.security.config.AutoLoginPro;
+import com.calrenor.ms.gateway.utils.SpringBeanUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+
+public class CsLoginidAuthenticateAction extends AbstraAuthenticateAction {
+
+    @Override
+    BaseJsonObject<LoginUser> getLoginUser(String login) {
+
+        AutoLoginPro autoLoginPro = SpringBeanUtils.getBean(AutoLoginPro.class);
+        String loginStr = new String(Base64.decodeBase64(login), StandardCharsets.UTF_8);
+
+        String splitStr = autoLoginPro.getSplitStr();
+        String[] strArray = loginStr.split(splitStr != null && !splitStr.equals("") ? splitStr : "#");
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        String userName = "";
+        if (strArray.length > 1 && strArray[1].equals(sdf.format(new Date()))) {
+            userName = strArray[0];
+        }
+
+        UserFeignClient userFeignClient = SpringBeanUtils.getBean(UserFeignClient.class);
+        BaseJsonObject<LoginUser> baseJsonObject = userFeignClient.getLoginUserByUserName(userName);
+        BCryptPasswordEncoder bCryptPasswordEncoder = new BCryptPasswordEncoder();
+        if (baseJsonObject.getData() != null) {
+            baseJsonObject.getData().setPasswd(bCryptPasswordEncoder.encode(DigestUtils.md5Hex(login)));
+        }
+
+        return baseJsonObject;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.calrenor.ms.gateway.security.client;
+
+import com.calrenor.ms.gateway.core.json.BaseJsonObject;
+
+import java.util.Map;
+
+import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+
+@FeignClient(name = "MS-BIZ", url = "${client.ms-classes}")
+public interface BizFeignClient {
+    /**
+     * 查询是否有正在进行的考试
+     */
+    @RequestMapping(method = RequestMethod.GET, value = "/portal/open/exam/listExamUrl")
+    BaseJsonObject<Map<String, String>> listProcessingExam(@RequestParam(name = "usercode", required = true)String usercode);
+}

@@ -1,0 +1,50 @@
+package com.calrenor.ms.gateway.security.logout;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.calrenor.ms.gateway.core.json.JsonSuccessObject;
+import com.calrenor.ms.gateway.event.EventSender;
+import com.calrenor.ms.gateway.event.LoginEvent;
+import com.calrenor.ms.gateway.utils.SpringBeanUtils;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.http.HttpStatus;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.web.authentication.logout.LogoutSuccessHandler;
+
+public class CustomLogoutSuccessHandler implements LogoutSuccessHandler {
+	
+	@Override
+	public void onLogoutSuccess(HttpServletRequest request, HttpServletResponse response, Authentication authentication)
+			throws IOException, ServletException {
+		String client = request.getParameter("client");
+		LoginEvent event = new LoginEvent(request, client);
+		event.setEventType("LOGOUT");
+		SpringBeanUtils.getBean(EventSender.class).send(event);
+		
+		//清除用户登录信息
+		request.getSession().removeAttribute("authService.USERID");
+		request.getSession().removeAttribute("authService.LOGINID");
+		request.getSession().removeAttribute("authService.USERNAME");
+		request.getSession().removeAttribute("authService.DEPARTID");
+		request.getSession().removeAttribute("authService.SCOPECODE");
+
+		//返回统一信息
+		JsonSuccessObject<String> successObject = new JsonSuccessObject<>();
+		successObject.setMessage("logout success");
+		successObject.setCode("2000");
+		
+		response.setStatus(HttpStatus.OK.value());
+		response.setCharacterEncoding("UTF-8");
+		response.setContentType("application/json");
+		
+		ObjectMapper objectMapper = new ObjectMapper();
+		response.getWriter().write(objectMapper.writeValueAsString(successObject));
+		response.getWriter().flush();
+	}
+
+}
