@@ -66,6 +66,7 @@ import org.springframework.cloud.netflix.feign.EnableFeignClients;
 import org.springframework.cloud.netflix.zuul.EnableZuulProxy;
 import org.springframework.cloud.netflix.zuul.filters.ZuulProperties;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Primary;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -432,6 +433,7 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
     }
 
     @Bean
+    @Primary
     @RefreshScope
     @ConfigurationProperties("zuul")
     public ZuulProperties zuulProperties() {

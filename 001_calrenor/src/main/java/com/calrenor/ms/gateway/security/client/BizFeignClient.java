@@ -16,4 +16,13 @@ public interface BizFeignClient {
      */
     @RequestMapping(method = RequestMethod.GET, value = "/portal/open/exam/listExamUrl")
     BaseJsonObject<Map<String, String>> listProcessingExam(@RequestParam(name = "usercode", required = true)String usercode);
+
+	@RequestMapping(value = "/workbench/points/addPoints",method=RequestMethod.POST)
+	public String addPoints(@RequestParam(name="type",required=true) String type, 
+						  @RequestParam(name="action",required=true)String action ,@RequestParam(name="userID",required=true) String userID ,
+						  @RequestParam(name="businessID",required=true) String businessID, 
+						  @RequestParam(name="businessName",required=true) String businessName); 
+	
+	@RequestMapping(value = "/workbench/course/realAuth",method=RequestMethod.GET)
+	public BaseJsonObject<Boolean> realAuthCourse(@RequestParam(name="courseID") String courseID);
 }

@@ -13,11 +13,13 @@ import com.calrenor.ms.gateway.security.dj.Oauth2LoginSuccessHandler;
 import com.calrenor.ms.gateway.security.dj.client.DjProperties;
 import com.calrenor.ms.gateway.security.entrypoint.BaseAuthenticationEntryPoint;
 import com.calrenor.ms.gateway.security.entrypoint.CaptchaEntryPoint;
+import com.calrenor.ms.gateway.security.entrypoint.RealNameAuthEntryPoint;
 import com.calrenor.ms.gateway.security.filter.ActiveFilter;
 import com.calrenor.ms.gateway.security.filter.CaptchaFilter;
 import com.calrenor.ms.gateway.security.filter.CustomBasicAuthenticationFilter;
 import com.calrenor.ms.gateway.security.filter.CustomConcurrentSessionFilter;
 import com.calrenor.ms.gateway.security.filter.CustomSecurityFilter;
+import com.calrenor.ms.gateway.security.filter.RealNameAuthFilter;
 import com.calrenor.ms.gateway.security.logout.CustomLogoutSuccessHandler;
 import com.calrenor.ms.gateway.security.session.CustomSessionInformationExpiredStrategy;
 import com.calrenor.ms.gateway.security.session.CustomSessionRegistryImpl;
@@ -91,6 +93,11 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
   }
 
   @Bean
+  public Filter realNameAuthFilter() {
+    return new RealNameAuthFilter(new RealNameAuthEntryPoint());
+  }
+
+  @Bean
   public Filter activeFile() {
     return new ActiveFilter(new BaseAuthenticationEntryPoint());
   }
@@ -146,6 +153,7 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
         .addFilterBefore(djAuthenticationFilter(), CustomConcurrentSessionFilter.class)
         .addFilterBefore(boeAuthenticationFilter(), CustomConcurrentSessionFilter.class)
         .addFilterBefore(mySecurityFilter, FilterSecurityInterceptor.class)
+        .addFilterBefore(realNameAuthFilter(), BasicAuthenticationFilter.class)
         .addFilterBefore(captchaFile(), BasicAuthenticationFilter.class)
         .addFilterBefore(activeFile(), CustomBasicAuthenticationFilter.class)
         .addFilterBefore(basicAuthenticationFilterExtFilter, BasicAuthenticationFilter.class)

@@ -97,4 +97,24 @@ public interface IAuthenticatedUser {
      * 通刷令牌的盾编号
      */
     public String getZhengtoonToonNo();
+
+    /**
+     * 角色标识
+     */
+    public String[] getRoleIds();
+
+    /**
+     * 授权数据范围
+     */
+    public String getScope();
+
+    /**
+     * 系统编码
+     */
+    public String getSystemCode();
+
+    /**
+     * 用户身份编码
+     */
+    public String getUserCode();
 }

@@ -66,6 +66,10 @@ public abstract class AbstraAuthenticateAction implements IAuthenticateAction {
 		user.setLoginNum(loginUser.getLoginNum() == null ? 0 : loginUser.getLoginNum());
 		user.setZhengToon(loginUser.getZhengToon());
 		user.setZhengtoonToonNo(loginUser.getZhengtoonToonNo());
+		user.setRoleIds(loginUser.getRoleIds());
+		user.setScope(loginUser.getScope());
+		user.setSystemCode(loginUser.getSystemCode());
+		user.setUserCode(loginUser.getUserCode());
 		
 		return user;
 	}

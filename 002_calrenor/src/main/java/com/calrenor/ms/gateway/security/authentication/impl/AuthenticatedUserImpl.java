@@ -22,6 +22,10 @@ public class AuthenticatedUserImpl implements IAuthenticatedUser, Serializable {
 	private int loginNum;//登录次数
 	private String zhengToon;//证通标识
 	private String zhengtoonToonNo;//证通标识编号
+	private String[] roleIds;//角色标识
+	private String scope;//授权数据范围
+	private String systemCode;//系统编码
+	private String userCode;//用户身份编码
 	
 	//第三方扩展账户信息
 	private Object extendAccountInfo;
@@ -182,5 +186,41 @@ public class AuthenticatedUserImpl implements IAuthenticatedUser, Serializable {
 
 	public void setZhengtoonToonNo(String zhengtoonToonNo) {
 		this.zhengtoonToonNo = zhengtoonToonNo;
+	}
+
+	@Override
+	public String[] getRoleIds() {
+		return roleIds;
+	}
+
+	public void setRoleIds(String[] roleIds) {
+		this.roleIds = roleIds;
+	}
+
+	@Override
+	public String getScope() {
+		return scope;
+	}
+
+	public void setScope(String scope) {
+		this.scope = scope;
+	}
+
+	@Override
+	public String getSystemCode() {
+		return systemCode;
+	}
+
+	public void setSystemCode(String systemCode) {
+		this.systemCode = systemCode;
+	}
+
+	@Override
+	public String getUserCode() {
+		return userCode;
+	}
+
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
 	}
 }

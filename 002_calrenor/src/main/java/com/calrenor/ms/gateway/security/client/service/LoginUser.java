@@ -51,6 +51,14 @@ public class LoginUser {
 	
 	private String client;
 
+	private String userCode;
+
+	private String systemCode;
+
+	private String scope;
+
+	private String[] roleIds;
+
 	public String getOrgID() {
 		return orgID;
 	}
@@ -196,4 +204,35 @@ public class LoginUser {
 	}
 	
 	
+	public String getUserCode() {
+		return userCode;
+	}
+
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
+	}
+
+	public String getSystemCode() {
+		return systemCode;
+	}
+
+	public void setSystemCode(String systemCode) {
+		this.systemCode = systemCode;
+	}
+
+	public String getScope() {
+		return scope;
+	}
+
+	public void setScope(String scope) {
+		this.scope = scope;
+	}
+
+	public String[] getRoleIds() {
+		return roleIds;
+	}
+
+	public void setRoleIds(String[] roleIds) {
+		this.roleIds = roleIds;
+	}
 }
