@@ -2,18 +2,18 @@ package com.calrenor.ms.gateway.security.filter;
 
 import com.calrenor.ms.gateway.AuthServerConstants;
 import com.calrenor.ms.gateway.AuthServerProperties;
+import com.calrenor.ms.gateway.UiApplication;
+import com.calrenor.ms.gateway.core.json.JsonObject;
+import com.calrenor.ms.gateway.core.json.ResponesCode;
 import com.calrenor.ms.gateway.utils.SpringBeanUtils;
 import com.calrenor.ms.gateway.utils.cache.CacheHolder;
 
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.springframework.security.web.AuthenticationEntryPoint;
 import org.springframework.web.filter.OncePerRequestFilter;
@@ -37,7 +37,7 @@ public class CaptchaFilter extends OncePerRequestFilter {
             AuthServerProperties authServerProperties = SpringBeanUtils.getBean(AuthServerProperties.class);
             if (authServerProperties.isCaptcha() || CacheHolder.get(CustomBasicAuthenticationFilter.FAIL_LOGIN_KEY
                     + userName + CustomBasicAuthenticationFilter.CAPTCHA_KEY_SUFFIX) != null) {
-                String error = checkCaptcha(request, authServerProperties.getCaptchaTimeout());
+                String error = checkCaptcha(request);
                 if (error != null) {
                     AuthenticationMsgException exception = new AuthenticationMsgException(error);
                     exception.setUserName(userName);
@@ -50,27 +50,12 @@ public class CaptchaFilter extends OncePerRequestFilter {
     }
 
     /**
-     * 校验验证码，验证码只能使用一次；通过返回 null，否则返回错误信息
+     * 按 /user/validateCaptcha 的规则校验验证码，验证码只能使用一次；通过返回 null，否则返回错误信息
      */
-    private String checkCaptcha(HttpServletRequest request, int captchaTimeout) {
-        HttpSession session = request.getSession();
-        String requestCaptcha = request.getParameter(AuthServerConstants.REQUEST_KEY_CAPTCHA);
-        String sessionCaptcha = (String) session.getAttribute(AuthServerConstants.SESSION_KEY_CAPTCHA);
-        Object generateTime = session.getAttribute(AuthServerConstants.SESSION_KEY_CAPTCHA_TIME);
-        session.removeAttribute(AuthServerConstants.SESSION_KEY_CAPTCHA);
-        session.removeAttribute(AuthServerConstants.SESSION_KEY_CAPTCHA_TIME);
-        if (requestCaptcha == null || sessionCaptcha == null || !requestCaptcha.equalsIgnoreCase(sessionCaptcha)) {
-            return "验证码校验失败。";
-        }
-        try {
-            long time = System.currentTimeMillis()
-                    - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(generateTime)).getTime();
-            if (time / 1000 > captchaTimeout) {
-                return "验证码已超时。";
-            }
-        } catch (ParseException e) {
-            return "验证码校验失败。";
-        }
-        return null;
+    private String checkCaptcha(HttpServletRequest request) {
+        JsonObject<Object> result = SpringBeanUtils.getBean(UiApplication.class).validateCaptchaImage(request, null, null);
+        request.getSession().removeAttribute(AuthServerConstants.SESSION_KEY_CAPTCHA);
+        request.getSession().removeAttribute(AuthServerConstants.SESSION_KEY_CAPTCHA_TIME);
+        return ResponesCode.SUCCESS.equals(result.getCode()) ? null : result.getMessage();
     }
 }
