@@ -87,7 +87,8 @@ public class LoginTest extends GatewayTestSupport {
 
     @Test
     public void accountStatesAreRefusedWithTheirMessage() throws Exception {
-        assertEquals("账号已被锁定，请在2100-01-01 00:00:00后再试。", refusal("locked"));
+        String lockEndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(4102444800000L));
+        assertEquals("lockEndTime of the data file", "账号已被锁定，请在" + lockEndTime + "后再试。", refusal("locked"));
         assertEquals("账号已被冻结，请联系客服。", refusal("frozen"));
         assertEquals("账号或密码错误。", refusal("off"));
         assertEquals("账号未激活。", refusal("inactive"));

@@ -1,6 +1,7 @@
 package com.calrenor.ms.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calrenor.kcloud.core.message.KMessage;
@@ -68,6 +69,9 @@ public class ProxyEventsTest extends GatewayTestSupport {
         assertEquals("the tenancy header", "localhost", login.path("tenancy").asText());
         assertEquals("login", login.path("category").asText());
         assertEquals("LOGIN", login.path("eventType").asText());
+        assertEquals("u2", login.path("userID").asText());
+        assertEquals("zhangsan", login.path("loginID").asText());
+        assertFalse(login.path("sessionID").asText().isEmpty());
         JsonNode visit = event(queue);
         assertEquals("localhost", visit.path("tenancy").asText());
         assertEquals("visit", visit.path("category").asText());

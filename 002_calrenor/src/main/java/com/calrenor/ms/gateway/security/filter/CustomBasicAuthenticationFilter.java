@@ -2,6 +2,8 @@ package com.calrenor.ms.gateway.security.filter;
 
 import com.calrenor.ms.gateway.event.EventSender;
 import com.calrenor.ms.gateway.event.LoginEvent;
+import com.calrenor.ms.gateway.security.authentication.CustomUserDatails;
+import com.calrenor.ms.gateway.security.authentication.IAuthenticatedUser;
 import com.calrenor.ms.gateway.security.client.UserFeignClient;
 import com.calrenor.ms.gateway.security.client.service.LoginConfig;
 import com.calrenor.ms.gateway.security.client.service.LoginUser;
@@ -68,6 +70,11 @@ public class CustomBasicAuthenticationFilter extends BasicAuthenticationFilter {
             Authentication authResult) throws IOException {
         CacheHolder.remove(FAIL_LOGIN_KEY + authResult.getName());
         CacheHolder.remove(FAIL_LOGIN_KEY + authResult.getName() + CAPTCHA_KEY_SUFFIX);
+        // 登录事件从 session 中取用户信息
+        IAuthenticatedUser extendAccountInfo = (IAuthenticatedUser) ((CustomUserDatails) authResult.getPrincipal())
+                .getExtendAccountInfo();
+        request.getSession().setAttribute("authService.USERID", extendAccountInfo.getEntityID());
+        request.getSession().setAttribute("authService.LOGINID", extendAccountInfo.getLoginID());
         LoginEvent loginEvent = new LoginEvent(request, request.getParameter("client"));
         loginEvent.setEventType(LoginEvent.EVENT_TYPE_LOGIN);
         SpringBeanUtils.getBean(EventSender.class).send(loginEvent);
