@@ -3,7 +3,8 @@
 # the DJ system and the BOE sign-in, for local runs and tests.
 # Usage: python3 stubs/backend/server.py [port]   (default 9900, or env STUB_PORT; binds 127.0.0.1)
 # Answers are computed from data.json (next to this file); changes are kept in memory only.
-# Test controls: POST /stub/reset (reload data.json), POST /stub/dict?typeCode=&dictCode=&dictName=
+# Test controls: POST /stub/reset (reload data.json), POST /stub/dict?typeCode=&dictCode=&dictName=,
+# GET /stub/echoed (the paths the proxied back end answered since the last reset)
 import json
 import os
 import sys
@@ -184,6 +185,8 @@ def boe_auth(r):
 # ---- proxied back end and test controls -------------------------------------
 def echo(r):
     hdrs = {k: v for k, v in r.headers.items() if k.lower().startswith("authservice.")}
+    with LOCK:
+        DATA.setdefault("echoed", []).append(r.path)
     return 200, {"method": r.method, "path": r.path, "query": r.query, "headers": hdrs, "body": r.body}
 
 
@@ -231,6 +234,7 @@ ROUTES = {
     ("POST", "/boe/authByToken"): boe_auth,
     ("POST", "/stub/reset"): reset,
     ("POST", "/stub/dict"): set_dict,
+    ("GET", "/stub/echoed"): lambda r: ok(list(DATA.get("echoed", []))),
 }
 
 

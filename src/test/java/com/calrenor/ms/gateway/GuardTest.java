@@ -1,6 +1,7 @@
 package com.calrenor.ms.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,7 +20,8 @@ public class GuardTest extends GatewayTestSupport {
         Client teacher = loggedIn("zhangsan", "pass123");
         Client plain = loggedIn("lisi", "pass123");
         assertEquals(200, teacher.get("/api/teacher/lessons").status);
-        assertEquals(403, plain.get("/api/teacher/lessons").status);
+        assertEquals("/api/*/lessons, guarded for POST only, does not open GET", 403,
+                plain.get("/api/teacher/lessons").status);
         assertEquals("anonymous: the entry point answers", 401, new Client().get("/api/teacher/lessons").status);
 
         assertEquals(403, plain.get("/user_admin").status);
@@ -29,7 +31,7 @@ public class GuardTest extends GatewayTestSupport {
     @Test
     public void onlyTheGuardedMethodNeedsTheRole() throws Exception {
         Client plain = loggedIn("lisi", "pass123");
-        assertEquals("no attribute for POST", 200, plain.post("/api/teacher/lessons", "a", "1").status);
+        assertEquals("no attribute for POST", 200, plain.post("/api/teacher/notes", "a", "1").status);
     }
 
     @Test
@@ -39,8 +41,11 @@ public class GuardTest extends GatewayTestSupport {
         Client admin = loggedIn("admin", "admin123");
         assertEquals(200, admin.get("/api/workbench/report").status);
         Response refused = admin.get("/api/workbench/salaries");
-        assertEquals(400, refused.status);
+        assertEquals(403, refused.status);
         assertEquals("无访问权限!", refused.json().path("message").asText());
+        String reached = new Client().get(BACK_END + "/stub/echoed").body();
+        assertTrue(reached.contains("/echo/workbench/report"));
+        assertFalse("a refused request is not passed on", reached.contains("/echo/workbench/salaries"));
         assertTrue("the URL is recorded as a menu", new Client()
                 .get(BACK_END + "/workbench/menuPermissions/listAllMenuPermissions").body().contains("/api/workbench/salaries"));
     }
@@ -53,8 +58,9 @@ public class GuardTest extends GatewayTestSupport {
         Client secondPc = loggedIn("wangwu", "pass123");
 
         Response expired = firstPc.get("/user");
-        assertTrue(expired.body().contains("10002"));
-        assertTrue(expired.body().contains("相同的账号已在其它设备上登录，请重新登录。"));
+        assertEquals(401, expired.status);
+        assertEquals("10002", expired.json().path("code").asText());
+        assertEquals("相同的账号已在其它设备上登录，请重新登录。", expired.json().path("message").asText());
         assertEquals("pc and wx coexist", 200, phone.get("/user").status);
         assertEquals(200, secondPc.get("/user").status);
     }

@@ -106,8 +106,9 @@ public class JsonMapObject implements JsonObject<Map<String, Object>> , Map<Stri
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Map<String, Object> getData() {
-        return valueMap;
+        return (Map<String, Object>) get("data");
     }
 
     @Override

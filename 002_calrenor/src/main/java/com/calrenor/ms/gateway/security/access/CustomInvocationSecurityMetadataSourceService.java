@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class CustomInvocationSecurityMetadataSourceService implements FilterInvocationSecurityMetadataSource {
-    private static Map<String, Collection<ConfigAttribute>> resourceMap = null;
+    private static volatile Map<String, Collection<ConfigAttribute>> resourceMap = null;
     
     @Autowired
     private IResourceService resourceService;
@@ -38,7 +38,8 @@ public class CustomInvocationSecurityMetadataSourceService implements FilterInvo
      */
     private void loadResourceDefine() {
 
-        resourceMap = new HashMap<String, Collection<ConfigAttribute>>();
+        // 加载完成后再发布，其它线程不会看到未填满的资源表
+        Map<String, Collection<ConfigAttribute>> loadedMap = new HashMap<String, Collection<ConfigAttribute>>();
         Map<String, String[]> allResource = resourceService.findAll();
         if (allResource != null && allResource.size() > 0) {
             Set<Map.Entry<String, String[]>> entrySet = allResource.entrySet();
@@ -55,9 +56,10 @@ public class CustomInvocationSecurityMetadataSourceService implements FilterInvo
                 } else {
                     createList = SecurityConfig.createList(entry.getValue());
                 }
-                resourceMap.put(entry.getKey(), createList);
+                loadedMap.put(entry.getKey(), createList);
             }
         }
+        resourceMap = loadedMap;
     }
 
     /**
@@ -81,7 +83,8 @@ public class CustomInvocationSecurityMetadataSourceService implements FilterInvo
             String[] split = resURL.split("#");
             RequestMatcher requestMatcher = new AntPathRequestMatcher(split[0]);
             
-            if (requestMatcher.matches(fi.getHttpRequest())) {
+            // 只取为本次请求方法配置的资源，其它方法的同一路径不影响匹配
+            if (requestMatcher.matches(fi.getHttpRequest()) && resourceMap.containsKey(split[0] + "#" + fi.getRequest().getMethod())) {
                 return resourceMap.get(split[0] + "#" + fi.getRequest().getMethod());
             }
         }

@@ -98,9 +98,13 @@ public class CustomBasicAuthenticationFilter extends BasicAuthenticationFilter {
         }
         String failKey = FAIL_LOGIN_KEY + userName;
         long controlSeconds = security.getLockControlTimeMinutes() * 60L;
-        Object failTimes = CacheHolder.get(failKey);
-        int times = failTimes == null ? 1 : Integer.parseInt(failTimes.toString()) + 1;
-        CacheHolder.put(failKey, times, controlSeconds);
+        int times;
+        // 同一用户的并发失败登录逐个计数
+        synchronized (CustomBasicAuthenticationFilter.class) {
+            Object failTimes = CacheHolder.get(failKey);
+            times = failTimes == null ? 1 : Integer.parseInt(failTimes.toString()) + 1;
+            CacheHolder.put(failKey, times, controlSeconds);
+        }
 
         // 失败次数达到二次校验次数：要求验证码
         if (security.getAddFailTimesForCheck() != null && times >= security.getAddFailTimesForCheck()

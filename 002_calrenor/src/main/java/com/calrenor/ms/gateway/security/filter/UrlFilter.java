@@ -39,6 +39,7 @@ public class UrlFilter implements Filter {
 
         HttpServletRequest rq = (HttpServletRequest) request;
         String requestUrl = rq.getRequestURI();
+        boolean[] refused = { false };
         try {
             if (requestUrl.contains("workbench") && !requestUrl.contains("dicttype/findDictList")){
                 //增加菜单
@@ -55,17 +56,18 @@ public class UrlFilter implements Filter {
                         }else {
                             logger.info("unauthorized > requestUrl: " + requestUrl+", method: "+method);
                         }
-                            menuPermissions.stream().forEach(item -> {
+                            menuPermissions.stream().filter(item -> !refused[0]).forEach(item -> {
                                 if (requestUrl.equals(item.getRequestUrl())) {
                                     MenuPermissions rs = data.stream().filter(d ->
                                             d.getRequestUrl().equals(item.getRequestUrl()) && (StringUtils.isEmpty(d.getOperationType())
                                                     || (StringUtils.hasText(d.getOperationType()) && d.getOperationType().equalsIgnoreCase(method))))
                                             .findFirst().orElse(null);
                                     if (rs == null) {
+                                        refused[0] = true;
                                         logger.info("无访问权限，userId: " + userId + ", url: " + requestUrl + ", method: " + method);
                                         HttpServletResponse htteResp = (HttpServletResponse) response;
                                         try {
-                                            htteResp.sendError(HttpServletResponse.SC_BAD_REQUEST, "无访问权限!");
+                                            htteResp.sendError(HttpServletResponse.SC_FORBIDDEN, "无访问权限!");
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
                                         }
@@ -77,9 +79,14 @@ public class UrlFilter implements Filter {
                 }
             } catch(Exception e){
                 e.printStackTrace();
+                // 无法校验菜单权限时拒绝访问
+                refused[0] = true;
+                ((HttpServletResponse) response).sendError(HttpServletResponse.SC_FORBIDDEN, "无访问权限!");
             }
 
-
+        if (refused[0]) {
+            return;
+        }
         chain.doFilter(request, response);
 
     }

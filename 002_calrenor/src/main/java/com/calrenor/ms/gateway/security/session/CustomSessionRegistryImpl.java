@@ -72,7 +72,11 @@ public class CustomSessionRegistryImpl implements SessionRegistry {
             removeSessionInformation(sessionId);
         }
         sessionIds.put(sessionId, new CustomSessionInformation(principal, sessionId, new Date(), currentClient()));
-        principals.computeIfAbsent(principal, key -> new CopyOnWriteArraySet<>()).add(sessionId);
+        principals.compute(principal, (key, sessionsUsedByPrincipal) -> {
+            Set<String> sessions = sessionsUsedByPrincipal == null ? new CopyOnWriteArraySet<>() : sessionsUsedByPrincipal;
+            sessions.add(sessionId);
+            return sessions;
+        });
     }
 
     @Override
@@ -81,13 +85,11 @@ public class CustomSessionRegistryImpl implements SessionRegistry {
         if (info == null) {
             return;
         }
-        Set<String> sessionsUsedByPrincipal = principals.get(info.getPrincipal());
-        if (sessionsUsedByPrincipal != null) {
+        // 在同一原子操作中移除会话与空集合，不会丢掉同时登记的新会话
+        principals.computeIfPresent(info.getPrincipal(), (key, sessionsUsedByPrincipal) -> {
             sessionsUsedByPrincipal.remove(sessionId);
-            if (sessionsUsedByPrincipal.isEmpty()) {
-                principals.remove(info.getPrincipal());
-            }
-        }
+            return sessionsUsedByPrincipal.isEmpty() ? null : sessionsUsedByPrincipal;
+        });
     }
 
     /**

@@ -25,6 +25,7 @@ public class TenancyPropertiesUtils {
                 return tenancyMap.entrySet().stream().map(m->m.getValue().get("host")).collect(Collectors.toList());
             }
             catch (Exception e) {
+                throw new IllegalStateException("租户配置读取失败：" + TENANCY_FILE_PATH, e);
             }
         }
         return Collections.emptyList();
