@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import org.apache.catalina.Context;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -26,7 +27,9 @@ import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.embedded.EmbeddedWebApplicationContext;
 import org.springframework.boot.context.embedded.LocalServerPort;
+import org.springframework.boot.context.embedded.tomcat.TomcatEmbeddedServletContainer;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
 
@@ -48,6 +51,9 @@ public abstract class GatewayTestSupport {
     @Autowired
     protected Cache cache;
 
+    @Autowired
+    private EmbeddedWebApplicationContext server;
+
     @Before
     public void resetState() throws IOException {
         new Client().post(BACK_END + "/stub/reset");
@@ -61,6 +67,15 @@ public abstract class GatewayTestSupport {
 
     protected static String basic(String user, String password) {
         return "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** the captcha a user reads off /user/generateCaptchaImage: the one kept in the browser's session */
+    protected String captcha(Client browser) throws IOException {
+        browser.get("/user/generateCaptchaImage");
+        Context context = (Context) ((TomcatEmbeddedServletContainer) server.getEmbeddedServletContainer()).getTomcat()
+                .getHost().findChildren()[0];
+        return (String) context.getManager().findSession(browser.cookie("JSESSIONID")).getSession()
+                .getAttribute("_session_captcha_");
     }
 
     /** the authService.* headers the proxied back end received */

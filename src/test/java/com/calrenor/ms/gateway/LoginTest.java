@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calrenor.ms.gateway.security.config.AutoLoginPro;
 import com.calrenor.ms.gateway.utils.cache.CacheHolder;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -13,14 +14,28 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /** Jobs 2-6: password login, the other login ways, account states, captcha, failed-login rules. */
 public class LoginTest extends GatewayTestSupport {
 
     /** the OA token of zhangsan, AES-encrypted with autologin.key */
     private static final String OA_TOKEN = "hjq+TsgUzz2B/YuUmSjsjg==";
+
+    @Autowired
+    private AutoLoginPro autoLoginPro;
+
+    /** a vendor (CS) login: "user#yyyyMMdd", AES-encrypted with autologin.key */
+    private String vendor(String plain) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(autoLoginPro.getKey().getBytes(StandardCharsets.UTF_8), "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+    }
 
     @Test
     public void passwordLoginFillsTheSessionAndHintsBinding() throws Exception {
@@ -63,10 +78,12 @@ public class LoginTest extends GatewayTestSupport {
         assertEquals("zhangsan", loginIdAfter("13800000002", "pass123"));
 
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String vendor = Base64.getEncoder().encodeToString(("zhangsan#" + today).getBytes(StandardCharsets.UTF_8));
+        String vendor = vendor("zhangsan#" + today);
         assertEquals("zhangsan", loginIdAfter(vendor, DigestUtils.md5Hex(vendor)));
-        String stale = Base64.getEncoder().encodeToString("zhangsan#20000101".getBytes(StandardCharsets.UTF_8));
+        String stale = vendor("zhangsan#20000101");
         assertEquals(401, new Client().login(stale, DigestUtils.md5Hex(stale), "/user").status);
+        String unkeyed = Base64.getEncoder().encodeToString(("zhangsan#" + today).getBytes(StandardCharsets.UTF_8));
+        assertEquals("needs autologin.key", 401, new Client().login(unkeyed, DigestUtils.md5Hex(unkeyed), "/user").status);
 
         assertEquals("zhangsan", loginIdAfter(OA_TOKEN, DigestUtils.md5Hex(OA_TOKEN)));
         assertEquals("zhangsan", loginIdAfter("openid-zhangsan", DigestUtils.md5Hex("openid-zhangsan")));
@@ -108,7 +125,8 @@ public class LoginTest extends GatewayTestSupport {
         assertEquals((byte) 0xFF, image.bytes[0]);
         assertEquals((byte) 0xD8, image.bytes[1]);
 
-        String captcha = browser.get("/user/generateCaptchaNum").body();
+        assertEquals("the answer is not handed out", "", browser.get("/user/generateCaptchaNum").body());
+        String captcha = captcha(browser);
         assertEquals(4, captcha.length());
         assertEquals("验证码校验失败。", browser.get("/user/validateCaptcha?captcha=0000").json().path("message").asText());
         assertEquals("2000", browser.get("/user/validateCaptcha?captcha=" + captcha.toLowerCase()).json().path("code").asText());
@@ -127,15 +145,13 @@ public class LoginTest extends GatewayTestSupport {
         assertEquals("captcha flag", "true", noCaptcha.path("data").asText());
 
         for (int i = 0; i < 2; i++) {
-            String captcha = browser.get("/user/generateCaptchaNum").body();
-            assertEquals(401, browser.login("lisi", "wrong", "/user?captcha=" + captcha).status);
+            assertEquals(401, browser.login("lisi", "wrong", "/user?captcha=" + captcha(browser)).status);
         }
         JsonNode stored = new Client().get(BACK_END + "/workbench/user/getLoginUser?userName=lisi").json().path("data");
         assertEquals(4, stored.path("state").asInt());
         assertTrue("locked for lockDurationMinutes", stored.path("lockEndTime").asLong() > System.currentTimeMillis());
 
-        String captcha = browser.get("/user/generateCaptchaNum").body();
-        JsonNode locked = browser.login("lisi", "pass123", "/user?captcha=" + captcha).json();
+        JsonNode locked = browser.login("lisi", "pass123", "/user?captcha=" + captcha(browser)).json();
         assertTrue(locked.path("message").asText().startsWith("账号已被锁定，请在"));
         assertEquals("true", locked.path("data").asText());
     }

@@ -24,8 +24,7 @@ public class MockProfileTest extends GatewayTestSupport {
     }
 
     private Response loginWithCaptcha(Client browser, String user, String password, String path) throws Exception {
-        String captcha = browser.get("/user/generateCaptchaNum").body();
-        return browser.login(user, password, path + "?captcha=" + captcha);
+        return browser.login(user, password, path + "?captcha=" + captcha(browser));
     }
 
     @Test
@@ -43,11 +42,11 @@ public class MockProfileTest extends GatewayTestSupport {
     @Test
     public void aStaleCaptchaIsRefused() throws Exception {
         Client browser = new Client();
-        String captcha = browser.get("/user/generateCaptchaNum").body();
+        String captcha = captcha(browser);
         Thread.sleep(2500);
         assertEquals("验证码已超时。", browser.get("/user/validateCaptcha?captcha=" + captcha).json().path("message").asText());
 
-        captcha = browser.get("/user/generateCaptchaNum").body();
+        captcha = captcha(browser);
         Thread.sleep(2500);
         assertEquals("验证码已超时。",
                 browser.login("gr", "gr", "/user?captcha=" + captcha).json().path("message").asText());

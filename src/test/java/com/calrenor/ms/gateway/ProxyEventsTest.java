@@ -41,6 +41,8 @@ public class ProxyEventsTest extends GatewayTestSupport {
                 StandardCharsets.UTF_8));
         assertEquals("the tenancy host, without the port", "localhost", headers.path("authservice.host").asText());
         assertTrue(headers.path("authservice.roles").asText().contains("R_TEACHER"));
+        assertEquals("a service's call names its tenancy", "tenant-a", new Client()
+                .get("/api/open/whoami", "authService.HOST", "tenant-a").json().path("headers").path("authservice.host").asText());
     }
 
     @Test
@@ -97,8 +99,9 @@ public class ProxyEventsTest extends GatewayTestSupport {
         browser.login("zhangsan", "pass123", "/user");
         assertEquals("u2", browser.get("/api/open/whoami").json().path("headers").path("authservice.userid").asText());
 
-        String answer = browser.get("/logout").body();
-        assertTrue(answer.contains("logout success") && answer.contains("2000"));
+        JsonNode answer = browser.get("/logout").json();
+        assertEquals("logout success", answer.path("message").asText());
+        assertEquals("2000", answer.path("code").asText());
         assertEquals("", browser.get("/api/open/whoami").json().path("headers").path("authservice.userid").asText());
         assertEquals(401, browser.get("/api/whoami").status);
     }

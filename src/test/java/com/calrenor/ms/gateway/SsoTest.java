@@ -3,10 +3,11 @@ package com.calrenor.ms.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calrenor.ms.gateway.security.boe.BoeProperties;
+import com.calrenor.ms.gateway.security.dj.client.DjProperties;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -14,15 +15,23 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.jwt.JwtHelper;
+import org.springframework.security.jwt.crypto.sign.MacSigner;
 
 /** Jobs 11-13: my scopes, DJ token login, BOE portal login. */
 public class SsoTest extends GatewayTestSupport {
 
-    private static String jwt(String userName) {
-        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
-        return encoder.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + encoder.encodeToString(("{\"user_name\":\"" + userName + "\"}").getBytes(StandardCharsets.UTF_8))
-                + ".c2lnbmF0dXJl";
+    @Autowired
+    private DjProperties djProperties;
+
+    @Autowired
+    private BoeProperties boeProperties;
+
+    /** the DJ system's token, signed with dj.signing-key */
+    private String jwt(String userName) {
+        return JwtHelper.encode("{\"user_name\":\"" + userName + "\"}", new MacSigner(djProperties.getSigningKey()))
+                .getEncoded();
     }
 
     /** the DJ system's scope parameter: SCT + hex of the org id, AES-encrypted with the token's MD5 */
@@ -91,12 +100,23 @@ public class SsoTest extends GatewayTestSupport {
         Response unknown = new Client().get("/user/oauth/dj/token?system=dip&token=" + jwt("nobody"));
         assertEquals(302, unknown.status);
         assertEquals("http://localhost:9900/dj/portal/#/index?access_token=" + jwt("nobody"), unknown.header("Location"));
+
+        String unsigned = jwt("zhangsan").replaceAll("[^.]*$", "c2lnbmF0dXJl");
+        assertEquals("an unsigned token goes back to the portal", "http://localhost:9900/dj/portal/#/index?access_token="
+                + unsigned, new Client().get("/user/oauth/dj/token?system=dip&token=" + unsigned).header("Location"));
     }
 
     @Test
     public void boePortalLoginChecksTheToken() throws Exception {
         Client tester = new Client();
-        assertEquals(200, tester.get("/user/oauth/boe/portal", "Cookie", "boeType=FOR_TEST; boeToken=U0002").status);
+        assertEquals("FOR_TEST is off by default", 500,
+                tester.get("/user/oauth/boe/portal", "Cookie", "boeType=FOR_TEST; boeToken=U0002").status);
+        boeProperties.setTestEnabled(true);
+        try {
+            assertEquals(200, tester.get("/user/oauth/boe/portal", "Cookie", "boeType=FOR_TEST; boeToken=U0002").status);
+        } finally {
+            boeProperties.setTestEnabled(false);
+        }
         assertEquals("zhangsan", proxied(tester).path("authservice.loginid").asText());
 
         Client portal = new Client();

@@ -45,7 +45,11 @@ public class TenancyConfiguration {
         protected void doFilterInternal(HttpServletRequest request,
                                         HttpServletResponse response, FilterChain filterChain)
                 throws ServletException, IOException {
-            String header = request.getHeader(AuthServerConstants.HOST_HEADER_KEY);
+            // 经网关或 Feign 调用而来的请求，租户在 HOST_HEADER 中
+            String header = request.getHeader(HOST_HEADER);
+            if (header == null || "".equals(header)) {
+                header = request.getHeader(AuthServerConstants.HOST_HEADER_KEY);
+            }
             setTenancy(header);
             try {
                 filterChain.doFilter(request, response);

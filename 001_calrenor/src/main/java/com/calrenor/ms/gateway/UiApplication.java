@@ -7,7 +7,6 @@ import com.calrenor.ms.gateway.core.json.JsonObject;
 import com.calrenor.ms.gateway.core.json.JsonSuccessObject;
 import com.calrenor.ms.gateway.security.authentication.CustomUserDatails;
 import com.calrenor.ms.gateway.security.authentication.IAuthenticatedUser;
-import com.calrenor.ms.gateway.security.authentication.impl.AuthenticatedUserImpl;
 import com.calrenor.ms.gateway.security.client.BasicFeignClient;
 import com.calrenor.ms.gateway.security.client.UserFeignClient;
 import com.calrenor.ms.gateway.security.client.service.Dict;
@@ -113,7 +112,7 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
             CustomUserDatails principal = (CustomUserDatails) authentication.getPrincipal();
             IAuthenticatedUser extendAccountInfo = (IAuthenticatedUser)(principal.getExtendAccountInfo());
             if(StringUtils.isEmpty(extendAccountInfo)){
-                extendAccountInfo = new AuthenticatedUserImpl("testID","testLogin","testName","testPassword");
+                return result;
             }
             request.getSession().setAttribute("authService.LOGINID", extendAccountInfo.getLoginID());
             request.getSession().setAttribute("authService.USERID", extendAccountInfo.getEntityID());
@@ -260,7 +259,7 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
     public String home(HttpServletRequest request) {
         MemoryMXBean memoryMXBean = ManagementFactory.getMemoryMXBean();
         MemoryUsage memoryUsage = memoryMXBean.getHeapMemoryUsage();
-        long totalMemorySize = memoryUsage.getInit();
+        long totalMemorySize = memoryUsage.getCommitted();
         long maxMemorySize = memoryUsage.getMax();
         long usedMemorySize = memoryUsage.getUsed();
         return "totalMemory:"
@@ -311,7 +310,7 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
         request.getSession().setAttribute("_session_captcha_", captcha);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         request.getSession().setAttribute("_captcha_generateTime_",  dateFormat.format(new Date()));
-        return captcha;
+        return "";
     }
 
     @GetMapping("/user/validateCaptcha")

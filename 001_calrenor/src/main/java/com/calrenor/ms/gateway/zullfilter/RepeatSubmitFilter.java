@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.util.WebUtils;
 
 /**
  * @Description 校验POST请求不重复提交
@@ -60,7 +61,7 @@ public class RepeatSubmitFilter extends ZuulFilter{
         }
         Collections.sort(params);
         for (String param : params) {  
-            String[] values = parameterMap.get(param);  
+            String[] values = parameterMap.get(param).clone();  
             Arrays.sort(values);
             requestParams.append(param).append('=').append(Arrays.asList(values)).append(';');
         } 
@@ -69,24 +70,26 @@ public class RepeatSubmitFilter extends ZuulFilter{
 		String timeKey = DigestUtils.md5Hex(TOKEN_KEY_PREFIX + requestURI + "#" + method + TOKEN_KEY_SUFFIX_TIMESTAMP);
 
 		String currentParams = DigestUtils.md5Hex(requestParams.toString());
-		String previousParams = (String) request.getSession().getAttribute(sessionKey);
+		synchronized (WebUtils.getSessionMutex(request.getSession())) {
+			String previousParams = (String) request.getSession().getAttribute(sessionKey);
 
-		Long previousTimeStamp = (Long) request.getSession().getAttribute(timeKey);
+			Long previousTimeStamp = (Long) request.getSession().getAttribute(timeKey);
 		
-		long currentTime = System.currentTimeMillis();
+			long currentTime = System.currentTimeMillis();
 
-		request.getSession().setAttribute(sessionKey,currentParams);
-		request.getSession().setAttribute(timeKey, currentTime);
+			request.getSession().setAttribute(sessionKey,currentParams);
+			request.getSession().setAttribute(timeKey, currentTime);
 
-		if (previousParams != null && previousParams.equalsIgnoreCase(currentParams) && previousTimeStamp != null) {
-			//判断时间间隔小于指定时间，重复提交
-			if((currentTime - previousTimeStamp) < EXPIRED_TIMESTAMP){
-				ctx.setSendZuulResponse(false);
-				ctx.setResponseStatusCode(200);
-				JsonErrorObject<Object> jsonErrorObject = new JsonErrorObject<Object>("请勿重复提交");
-				jsonErrorObject.setCode("10003");
-				ctx.getResponse().setContentType("text/html;charset=UTF-8");
-				ctx.setResponseBody(new Gson().toJson(jsonErrorObject));
+			if (previousParams != null && previousParams.equalsIgnoreCase(currentParams) && previousTimeStamp != null) {
+				//判断时间间隔小于指定时间，重复提交
+				if((currentTime - previousTimeStamp) < EXPIRED_TIMESTAMP){
+					ctx.setSendZuulResponse(false);
+					ctx.setResponseStatusCode(200);
+					JsonErrorObject<Object> jsonErrorObject = new JsonErrorObject<Object>("请勿重复提交");
+					jsonErrorObject.setCode("10003");
+					ctx.getResponse().setContentType("application/json;charset=UTF-8");
+					ctx.setResponseBody(new Gson().toJson(jsonErrorObject));
+				}
 			}
 		}
 		return null;

@@ -110,7 +110,7 @@ public class BoeAuthenticationFilter extends AbstractAuthenticationProcessingFil
 
         // 根据用户身份令牌开始认证，获取用户信息
         String userCode;
-        if(boeType.equals(TEST_BOE_TYPE)){
+        if(boeType.equals(TEST_BOE_TYPE) && boeProperties.isTestEnabled()){
             // 用于测试，token为用户code
             userCode = boeToken;
         }else{

@@ -16,6 +16,7 @@ public class BoeProperties {
     private String accessKey;       // 配置接口中心用，ApiCenter
     private String secretKey;       // 私钥
     private String redirectUrl;     // 跳转路径
+    private boolean testEnabled;    // 是否允许测试认证方式（FOR_TEST），默认不允许
 
     public synchronized String getAuthByToken() {
         return authByToken;
@@ -63,6 +64,14 @@ public class BoeProperties {
 
     public synchronized void setRedirectUrl(String redirectUrl) {
         this.redirectUrl = redirectUrl;
+    }
+
+    public synchronized boolean isTestEnabled() {
+        return testEnabled;
+    }
+
+    public synchronized void setTestEnabled(boolean testEnabled) {
+        this.testEnabled = testEnabled;
     }
 
 }

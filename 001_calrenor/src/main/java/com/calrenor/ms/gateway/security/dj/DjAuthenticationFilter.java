@@ -29,6 +29,7 @@ import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.jwt.Jwt;
 import org.springframework.security.jwt.JwtHelper;
+import org.springframework.security.jwt.crypto.sign.MacSigner;
 import org.springframework.security.web.authentication.AbstractAuthenticationProcessingFilter;
 import org.springframework.security.web.authentication.AuthenticationFailureHandler;
 import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
@@ -37,9 +38,12 @@ public class DjAuthenticationFilter extends AbstractAuthenticationProcessingFilt
 
   private ObjectMapper objectMapper;
 
+  private DjProperties djProperties;
+
   public DjAuthenticationFilter(final PasswordEncoder passwordEncoder,
       final Oauth2LoginSuccessHandler oauth2LoginSuccessHandler, final DjProperties djProperties) {
     super("/user/oauth/dj/token");
+    this.djProperties = djProperties;
     objectMapper = new ObjectMapper();
     objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     super.setAuthenticationSuccessHandler(new AuthenticationSuccessHandler() {
@@ -97,12 +101,13 @@ public class DjAuthenticationFilter extends AbstractAuthenticationProcessingFilt
       token = request.getParameter("access_token");
     }
 
-    Jwt user = JwtHelper.decode(token);
     UserInfo userInfo = new UserInfo();
     try {
+      Jwt user = JwtHelper.decodeAndVerify(token, new MacSigner(djProperties.getSigningKey()));
       userInfo = objectMapper.readValue(user.getClaims(), UserInfo.class);
     } catch (Exception e) {
       e.printStackTrace();
+      throw new AuthenticationMsgException("令牌无效");
     }
     UserFeignClient userFeignClient = SpringBeanUtils.getBean(UserFeignClient.class);
     BaseJsonObject<LoginUser> baseJsonObject = userFeignClient.getLoginUserByUserName(userInfo.getUser_name());

@@ -2,7 +2,6 @@ package com.calrenor.ms.gateway.security.dj;
 
 import com.calrenor.ms.gateway.security.authentication.CustomUserDatails;
 import com.calrenor.ms.gateway.security.authentication.IAuthenticatedUser;
-import com.calrenor.ms.gateway.security.authentication.impl.AuthenticatedUserImpl;
 
 import java.util.stream.Collectors;
 
@@ -25,7 +24,7 @@ public class DjLoginSessionHandler implements Oauth2LoginSuccessHandler {
     IAuthenticatedUser extendAccountInfo = (IAuthenticatedUser) principal
         .getExtendAccountInfo();
     if (StringUtils.isEmpty(extendAccountInfo)) {
-      extendAccountInfo = new AuthenticatedUserImpl("testID", "testLogin", "testName", "testPassword");
+      return;
     }
     request.getSession().setAttribute("authService.LOGINID", extendAccountInfo.getLoginID());
     request.getSession().setAttribute("authService.USERID", extendAccountInfo.getEntityID());

@@ -12,7 +12,6 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.springframework.http.HttpStatus;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.web.authentication.logout.LogoutSuccessHandler;
@@ -42,7 +41,7 @@ public class CustomLogoutSuccessHandler implements LogoutSuccessHandler {
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType("application/json");
 		ObjectMapper objectMapper = new ObjectMapper();
-		response.getWriter().write(StringEscapeUtils.escapeHtml4(objectMapper.writeValueAsString(successObject)));
+		response.getWriter().write(objectMapper.writeValueAsString(successObject));
 		response.getWriter().flush();
 	}
 

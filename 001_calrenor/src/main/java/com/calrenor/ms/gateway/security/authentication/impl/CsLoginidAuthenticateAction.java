@@ -4,13 +4,12 @@ import com.calrenor.ms.gateway.core.json.BaseJsonObject;
 import com.calrenor.ms.gateway.security.client.UserFeignClient;
 import com.calrenor.ms.gateway.security.client.service.LoginUser;
 import com.calrenor.ms.gateway.security.config.AutoLoginPro;
+import com.calrenor.ms.gateway.utils.AESUtil;
 import com.calrenor.ms.gateway.utils.SpringBeanUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 
@@ -20,7 +19,13 @@ public class CsLoginidAuthenticateAction extends AbstraAuthenticateAction {
     BaseJsonObject<LoginUser> getLoginUser(String login) {
 
         AutoLoginPro autoLoginPro = SpringBeanUtils.getBean(AutoLoginPro.class);
-        String loginStr = new String(Base64.decodeBase64(login), StandardCharsets.UTF_8);
+        // 登录信息为 autologin.key 加密的 "用户名#yyyyMMdd"
+        String loginStr = "";
+        try {
+            loginStr = AESUtil.decrypt(login);
+        } catch (Exception e) {
+            // 不是本方式的登录信息
+        }
 
         String splitStr = autoLoginPro.getSplitStr();
         String[] strArray = loginStr.split(splitStr != null && !splitStr.equals("") ? splitStr : "#");

@@ -17,6 +17,7 @@ public class DjProperties {
   private String successUri;      // 登录成功跳转地址
   private List<BoeModule> modules = new ArrayList<>();
   private List<String> user = new ArrayList<>();  // 赋予默认范围权限的用户
+  private String signingKey;      // DJ 令牌（JWT）的签名密钥
 
   public String getUrl() {
     return url;
@@ -48,5 +49,13 @@ public class DjProperties {
 
   public void setUser(List<String> user) {
     this.user = user;
+  }
+
+  public String getSigningKey() {
+    return signingKey;
+  }
+
+  public void setSigningKey(String signingKey) {
+    this.signingKey = signingKey;
   }
 }
