@@ -1,6 +1,7 @@
 package com.calrenor.ms.gateway.zullfilter;
 
 import com.calrenor.ms.gateway.core.json.JsonErrorObject;
+import com.calrenor.ms.gateway.core.json.ResponesCode;
 import com.google.gson.Gson;
 import com.netflix.zuul.ZuulFilter;
 import com.netflix.zuul.context.RequestContext;
@@ -14,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -84,9 +86,9 @@ public class RepeatSubmitFilter extends ZuulFilter{
 				//判断时间间隔小于指定时间，重复提交
 				if((currentTime - previousTimeStamp) < EXPIRED_TIMESTAMP){
 					ctx.setSendZuulResponse(false);
-					ctx.setResponseStatusCode(200);
+					ctx.setResponseStatusCode(HttpServletResponse.SC_OK);
 					JsonErrorObject<Object> jsonErrorObject = new JsonErrorObject<Object>("请勿重复提交");
-					jsonErrorObject.setCode("10003");
+					jsonErrorObject.setCode(ResponesCode.ERROR_REPEAT_SUBMIT);
 					ctx.getResponse().setContentType("application/json;charset=UTF-8");
 					ctx.setResponseBody(new Gson().toJson(jsonErrorObject));
 				}

@@ -3,6 +3,7 @@ package com.calrenor.ms.gateway.security.authentication;
 import java.util.Collection;
 
 import org.springframework.security.core.GrantedAuthority;
+import org.springframework.security.core.SpringSecurityCoreVersion;
 import org.springframework.security.core.userdetails.User;
 
 /**
@@ -10,7 +11,7 @@ import org.springframework.security.core.userdetails.User;
  */
 public class CustomUserDatails extends User {
 
-    private static final long serialVersionUID = 420L;
+    private static final long serialVersionUID = SpringSecurityCoreVersion.SERIAL_VERSION_UID;
 
     private Object extendAccountInfo;
 

@@ -4,6 +4,7 @@ import com.calrenor.ms.gateway.TenancyConfiguration;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.security.core.SpringSecurityCoreVersion;
 import org.springframework.security.web.authentication.WebAuthenticationDetails;
 import org.springframework.util.StringUtils;
 
@@ -13,7 +14,7 @@ import org.springframework.util.StringUtils;
  */
 public class CustomWebAuthenticationDetails  extends WebAuthenticationDetails{
 
-	private static final long serialVersionUID = 420L;
+	private static final long serialVersionUID = SpringSecurityCoreVersion.SERIAL_VERSION_UID;
 
 	private String client;
 

@@ -1,5 +1,6 @@
 package com.calrenor.ms.gateway.security.filter;
 
+import org.springframework.security.core.SpringSecurityCoreVersion;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
 
 /**
@@ -8,7 +9,7 @@ import org.springframework.security.core.userdetails.UsernameNotFoundException;
  */
 public class AuthenticationMsgException extends UsernameNotFoundException {
 
-    private static final long serialVersionUID = 420L;
+    private static final long serialVersionUID = SpringSecurityCoreVersion.SERIAL_VERSION_UID;
 
     private String userName;
 

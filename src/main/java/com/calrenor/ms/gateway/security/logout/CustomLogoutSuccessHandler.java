@@ -2,6 +2,7 @@ package com.calrenor.ms.gateway.security.logout;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calrenor.ms.gateway.core.json.JsonSuccessObject;
+import com.calrenor.ms.gateway.core.json.ResponesCode;
 import com.calrenor.ms.gateway.event.EventSender;
 import com.calrenor.ms.gateway.event.LoginEvent;
 import com.calrenor.ms.gateway.utils.SpringBeanUtils;
@@ -25,7 +26,7 @@ public class CustomLogoutSuccessHandler implements LogoutSuccessHandler {
 			Authentication authentication) throws IOException, ServletException {
 		String client = request.getParameter("client");
 		LoginEvent loginEvent = new LoginEvent(request, client);
-		loginEvent.setEventType("LOGOUT");
+		loginEvent.setEventType(LoginEvent.EVENT_TYPE_LOGOUT);
 		SpringBeanUtils.getBean(EventSender.class).send(loginEvent);
 		//移除session
 		request.getSession().removeAttribute("authService.USERID");
@@ -36,7 +37,7 @@ public class CustomLogoutSuccessHandler implements LogoutSuccessHandler {
 		JsonSuccessObject<String> successObject = new JsonSuccessObject<String>();
 		successObject.setMessage("logout success");
 		//logout success code
-		successObject.setCode("2000");
+		successObject.setCode(ResponesCode.SUCCESS);
 		response.setStatus(HttpStatus.OK.value());
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType("application/json");

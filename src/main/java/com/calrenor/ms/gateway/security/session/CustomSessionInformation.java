@@ -2,6 +2,7 @@ package com.calrenor.ms.gateway.security.session;
 
 import java.util.Date;
 
+import org.springframework.security.core.SpringSecurityCoreVersion;
 import org.springframework.security.core.session.SessionInformation;
 
 /**
@@ -9,7 +10,7 @@ import org.springframework.security.core.session.SessionInformation;
  */
 public class CustomSessionInformation extends SessionInformation {
 
-	private static final long serialVersionUID = 420L;
+	private static final long serialVersionUID = SpringSecurityCoreVersion.SERIAL_VERSION_UID;
 
 	/**
 	 * 登录客户端

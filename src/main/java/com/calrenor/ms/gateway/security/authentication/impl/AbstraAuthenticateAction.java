@@ -22,10 +22,10 @@ public abstract class AbstraAuthenticateAction implements IAuthenticateAction {
 		BaseJsonObject<LoginUser> jsonResult = getLoginUser(userName);
 		LoginUser loginUser = jsonResult.getData();
 		if (loginUser == null || loginUser.getAccountID() == null || "".equals(loginUser.getAccountID())
-				|| loginUser.getState() == 2) {
+				|| loginUser.getState() == LoginUser.STATE_OFF) {
 			throw new AuthenticationMsgException("账号或密码错误。");
 		}
-		if (loginUser.getState() == 4) {// 锁定
+		if (loginUser.getState() == LoginUser.STATE_LOCKED) {// 锁定
 			if (loginUser.getLockEndTime() != null) {
 				throw new AuthenticationMsgException(
 						"账号已被锁定，请在" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(loginUser.getLockEndTime())
@@ -34,7 +34,7 @@ public abstract class AbstraAuthenticateAction implements IAuthenticateAction {
 			throw new AuthenticationMsgException("账号已被锁定。");
 		}
 		
-		if (loginUser.getState() == 5) {// 冻结
+		if (loginUser.getState() == LoginUser.STATE_FROZEN) {// 冻结
 			throw new AuthenticationMsgException("账号已被冻结，请联系客服。");
 		}
 		
