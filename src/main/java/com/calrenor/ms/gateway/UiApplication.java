@@ -70,7 +70,6 @@ import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.data.redis.serializer.GenericJackson2JsonRedisSerializer;
-import org.springframework.data.redis.serializer.RedisSerializer;
 import org.springframework.data.redis.serializer.StringRedisSerializer;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.GrantedAuthority;
@@ -363,8 +362,7 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
      * @return
      */
     public static String getIpAddr(HttpServletRequest request) {
-        String ipAddress = null;
-        ipAddress = request.getHeader("x-forwarded-for");
+        String ipAddress = request.getHeader("x-forwarded-for");
         if (ipAddress == null || ipAddress.length() == 0 || "unknown".equalsIgnoreCase(ipAddress)) {
             ipAddress = request.getHeader("Proxy-Client-IP");
         }
@@ -393,13 +391,13 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
         try {
             Enumeration<NetworkInterface> allNetInterfaces = NetworkInterface.getNetworkInterfaces();
             while (allNetInterfaces.hasMoreElements()) {
-                NetworkInterface networkInterface = (NetworkInterface) allNetInterfaces.nextElement();
+                NetworkInterface networkInterface = allNetInterfaces.nextElement();
                 if (networkInterface.isLoopback() || networkInterface.isVirtual() || !networkInterface.isUp()) {
                     continue;
                 }
                 Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
                 while (addresses.hasMoreElements()) {
-                    inet = (InetAddress) addresses.nextElement();
+                    inet = addresses.nextElement();
                     if (inet != null && inet instanceof Inet4Address) {
                         return inet.getHostAddress();
                     }
@@ -456,9 +454,9 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
 
     public void setRedisTemplate(RedisTemplate redisTemplate){
         GenericJackson2JsonRedisSerializer jackson2JsonRedisSerializer = new GenericJackson2JsonRedisSerializer();
-        redisTemplate.setValueSerializer((RedisSerializer) jackson2JsonRedisSerializer);
-        redisTemplate.setKeySerializer((RedisSerializer) new StringRedisSerializer());
-        redisTemplate.setHashKeySerializer((RedisSerializer) new StringRedisSerializer());
+        redisTemplate.setValueSerializer(jackson2JsonRedisSerializer);
+        redisTemplate.setKeySerializer(new StringRedisSerializer());
+        redisTemplate.setHashKeySerializer(new StringRedisSerializer());
         redisTemplate.afterPropertiesSet();
     }
 
@@ -466,7 +464,6 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
     @ConditionalOnMissingBean(Cache.class)
     public Cache cache() {
         // 自带分布式缓存
-        Cache cache = SpringBeanUtils.getBean(RedisCacheImpl.class);
-        return cache;
+        return SpringBeanUtils.getBean(RedisCacheImpl.class);
     }
 }

@@ -30,7 +30,6 @@ public class DjRequestParamsEncry {
         params.add(elearningToken);
         Collections.sort(params);
         String res = params.stream().collect(Collectors.joining());
-        String s = DigestUtils.md5DigestAsHex(res.getBytes(StandardCharsets.UTF_8));
-        return s;
+        return DigestUtils.md5DigestAsHex(res.getBytes(StandardCharsets.UTF_8));
     }
 }

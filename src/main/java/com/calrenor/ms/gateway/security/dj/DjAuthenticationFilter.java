@@ -72,8 +72,8 @@ public class DjAuthenticationFilter extends AbstractAuthenticationProcessingFilt
       public void onAuthenticationFailure(HttpServletRequest request,
           HttpServletResponse response, AuthenticationException exception)
           throws IOException, ServletException {
-        BasicFeignClient basicFeignClient =  (BasicFeignClient)SpringBeanUtils.getBean(BasicFeignClient.class);
-        List<Dict>  dictList= (List<Dict>) basicFeignClient.findDict(new String[]{"AUTHORIZATION_DATA"}).getData();
+        BasicFeignClient basicFeignClient =  SpringBeanUtils.getBean(BasicFeignClient.class);
+        List<Dict>  dictList= basicFeignClient.findDict(new String[]{"AUTHORIZATION_DATA"}).getData();
         if (dictList != null && dictList.size() > 0) {
           Optional<Dict> optional = dictList.stream().filter(item ->
               "DJ_PORTAL".equals(item.getDictCode())
@@ -101,7 +101,7 @@ public class DjAuthenticationFilter extends AbstractAuthenticationProcessingFilt
       token = request.getParameter("access_token");
     }
 
-    UserInfo userInfo = new UserInfo();
+    UserInfo userInfo;
     try {
       Jwt user = JwtHelper.decodeAndVerify(token, new MacSigner(djProperties.getSigningKey()));
       userInfo = objectMapper.readValue(user.getClaims(), UserInfo.class);

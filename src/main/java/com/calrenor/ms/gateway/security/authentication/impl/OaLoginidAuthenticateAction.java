@@ -24,7 +24,7 @@ public class OaLoginidAuthenticateAction extends AbstraAuthenticateAction {
 			String[] ids = AESUtil.decrypt(login).split("\\|");
 			
 			if (ids.length > 0) {// 认证参数分隔
-				if ((Boolean) userFeignClient.checkToken(login).getData()) {// token认证
+				if (userFeignClient.checkToken(login).getData()) {// token认证
 					userName = ids[0];
 				}
 			}
