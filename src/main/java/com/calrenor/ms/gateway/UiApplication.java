@@ -255,7 +255,7 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
      */
     @GetMapping("/open/mem")
     @ResponseBody
-    public String home(HttpServletRequest request) {
+    public String memory(HttpServletRequest request) {
         MemoryMXBean memoryMXBean = ManagementFactory.getMemoryMXBean();
         MemoryUsage memoryUsage = memoryMXBean.getHeapMemoryUsage();
         long totalMemorySize = memoryUsage.getCommitted();

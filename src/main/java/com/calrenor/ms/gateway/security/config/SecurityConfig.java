@@ -89,7 +89,7 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
   }
 
   @Bean
-  public Filter captchaFile() {
+  public Filter captchaFilter() {
     return new CaptchaFilter(new CaptchaEntryPoint());
   }
 
@@ -99,7 +99,7 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
   }
 
   @Bean
-  public Filter activeFile() {
+  public Filter activeFilter() {
     return new ActiveFilter(new BaseAuthenticationEntryPoint());
   }
 
@@ -155,8 +155,8 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
         .addFilterBefore(boeAuthenticationFilter(), CustomConcurrentSessionFilter.class)
         .addFilterBefore(mySecurityFilter, FilterSecurityInterceptor.class)
         .addFilterBefore(realNameAuthFilter(), BasicAuthenticationFilter.class)
-        .addFilterBefore(captchaFile(), BasicAuthenticationFilter.class)
-        .addFilterBefore(activeFile(), CustomBasicAuthenticationFilter.class)
+        .addFilterBefore(captchaFilter(), BasicAuthenticationFilter.class)
+        .addFilterBefore(activeFilter(), CustomBasicAuthenticationFilter.class)
         .addFilterBefore(basicAuthenticationFilterExtFilter, BasicAuthenticationFilter.class)
         .addFilterBefore(customConcurrentSessionFilter, ConcurrentSessionFilter.class).logout()
         .invalidateHttpSession(false).logoutSuccessHandler(new CustomLogoutSuccessHandler())

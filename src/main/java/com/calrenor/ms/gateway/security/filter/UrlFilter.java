@@ -65,9 +65,9 @@ public class UrlFilter implements Filter {
                                     if (rs == null) {
                                         refused[0] = true;
                                         logger.info("无访问权限，userId: " + userId + ", url: " + requestUrl + ", method: " + method);
-                                        HttpServletResponse htteResp = (HttpServletResponse) response;
+                                        HttpServletResponse httpResp = (HttpServletResponse) response;
                                         try {
-                                            htteResp.sendError(HttpServletResponse.SC_FORBIDDEN, "无访问权限!");
+                                            httpResp.sendError(HttpServletResponse.SC_FORBIDDEN, "无访问权限!");
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
                                         }
