@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 7-10: resource access, menu permissions, one session per client, the real-name gate. */
+/** Resource access, menu permissions, one session per client, the real-name gate. */
 public class GuardTest extends GatewayTestSupport {
 
     private Client loggedIn(String user, String password) throws Exception {

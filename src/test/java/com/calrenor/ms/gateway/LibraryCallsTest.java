@@ -21,7 +21,7 @@ import org.springframework.util.DigestUtils;
 import org.springframework.validation.BeanPropertyBindingResult;
 import org.springframework.validation.BindingResult;
 
-/** Job 18: the library calls. */
+/** The library calls. */
 public class LibraryCallsTest {
 
     private static LoginConfig loginConfig(int password, Integer[] passwordAccounts, int sms, Integer[] smsAccounts) {

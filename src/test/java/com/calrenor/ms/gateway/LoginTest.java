@@ -21,7 +21,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Jobs 2-6: password login, the other login ways, account states, captcha, failed-login rules. */
+/** Password login, the other login ways, account states, captcha, failed-login rules. */
 public class LoginTest extends GatewayTestSupport {
 
     /** the OA token of zhangsan, AES-encrypted with autologin.key */

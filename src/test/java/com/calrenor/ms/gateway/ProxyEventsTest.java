@@ -19,7 +19,7 @@ import org.springframework.amqp.core.Queue;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Jobs 14-17: the proxy, events, logout and the small endpoints. */
+/** The proxy, events, logout and the small endpoints. */
 public class ProxyEventsTest extends GatewayTestSupport {
 
     @Autowired

@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.jwt.JwtHelper;
 import org.springframework.security.jwt.crypto.sign.MacSigner;
 
-/** Jobs 11-13: my scopes, DJ token login, BOE portal login. */
+/** My scopes, DJ token login, BOE portal login. */
 public class SsoTest extends GatewayTestSupport {
 
     @Autowired
