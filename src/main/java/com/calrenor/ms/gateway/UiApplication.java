@@ -347,12 +347,11 @@ public class UiApplication extends SpringBootServletInitializer implements Comma
     @GetMapping("/user/isInternet")
     @ResponseBody
     public JsonObject<Object> getInternet(HttpServletRequest request, HttpServletResponse response, Model model) throws IOException {
-        Boolean result = Boolean.FALSE;
         String ip = getIpAddr(request);
         String reg = "^(127\\.0\\.0\\.1)|^(localhost)|^(21\\.9\\.\\d{1,3}\\.\\d{1,3})|^(10\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})|^(172\\.((1[6-9])|(2\\d)|(3[01]))\\.\\d{1,3}\\.\\d{1,3})|^(192\\.168\\.\\d{1,3}\\.\\d{1,3})$";
         Pattern p = Pattern.compile(reg);//复合模式
         Matcher matcher = p.matcher(ip);
-        result = matcher.find();
+        Boolean result = matcher.find();
         return new JsonSuccessObject<Object>(!result);
     }
 
